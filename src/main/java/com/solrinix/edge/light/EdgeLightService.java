@@ -19,7 +19,7 @@ public class EdgeLightService extends AccessibilityService {
         int type = event.getEventType();
         if (type == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             AppLabelLogger.logApp(this, event.getPackageName(), "windowStateChanged");
-            LightManager.reportEvent(this,event.getPackageName());
+            LightManager.onScreenEvent(this, event.getPackageName());
         } else if (type == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
             AppLabelLogger.logApp(this, event.getPackageName(), "notificationStateChanged");
             // Parcelable data is used only when it is a Notification; otherwise null is passed on,

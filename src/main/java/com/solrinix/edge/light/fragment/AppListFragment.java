@@ -103,7 +103,7 @@ public class AppListFragment extends BaseLightFragment {
   public void submitSelectedApps() {
     List<AppFlags> checked = new ArrayList<>();
     for (AppInfo info : apps) {
-      if (info.isNotifyLightOn() || info.isActivityLightOn()) {
+      if (info.getNotification() || info.getActivity()) {
         checked.add(info);
       }
     }
