@@ -10,7 +10,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solrinix.edge.light.EdgeApplication;
+import com.solrinix.edge.light.fragment.AppListFragment;
+import com.solrinix.edge.light.fragment.LightConfigFragment;
 import com.solrinix.edge.light.fragment.LightEntryFragment;
+import com.solrinix.edge.light.fragment.PermissionCheckFragment;
 import com.solrinix.edge.light.storage.DatabaseHelper;
 import com.solrinix.edge.light2.R;
 
@@ -44,5 +47,20 @@ public class EntryActivityTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LightEntryFragment);
         assertEquals("App light", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.right_btn).getVisibility());
+    }
+
+    @Test
+    public void appLightLandingOpensItsThreePages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
+                .putExtra("__class_name", LightEntryFragment.class.getName());
+        CommonActivity page = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        int[] buttons = {R.id.btn_config_priv, R.id.btn_select_app, R.id.btn_config_light};
+        Class<?>[] pages = {PermissionCheckFragment.class, AppListFragment.class, LightConfigFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            page.findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(page).getNextStartedActivity();
+            assertEquals(CommonActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(pages[i].getName(), started.getStringExtra("__class_name"));
+        }
     }
 }
