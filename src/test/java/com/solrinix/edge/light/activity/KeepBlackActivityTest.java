@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeepBlackActivityTest {
@@ -40,13 +39,11 @@ public class KeepBlackActivityTest {
 
     @Test
     public void screenOffNotificationShowsTheBlackScreenWithTheAppIcon() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
+        EdgeLightService service = Lights.startWithOverlay();
         NotificationOptions options = Lights.pageDefaults();
         options.setHidden(true);
         Lights.save(options);
         Lights.choose("com.example.chat", true, false);
-        EdgeLightService service = Lights.service();
-        Lights.checkTrial(service);
         Lights.screenInteractive(false);
 
         Intent open = new Intent("com.example.chat.OPEN");

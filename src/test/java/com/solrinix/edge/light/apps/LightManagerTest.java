@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -33,16 +32,12 @@ public class LightManagerTest {
 
     @Before
     public void startService() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        Lights.save(Lights.pageDefaults());
-        service = Lights.service();
-        Lights.checkTrial(service);
+        service = Lights.startWithOverlay();
     }
 
     @After
     public void clearLight() {
-        Lights.idle(10000);
-        LightManager.removeOverlay(service);
+        Lights.clear(service);
     }
 
     private int lightsFor(String packageName) {

@@ -23,6 +23,7 @@ import com.solrinix.edge.light.storage.NotificationOptions;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -68,6 +69,21 @@ public class Lights {
 
     public static EdgeLightService service() {
         return Robolectric.setupService(EdgeLightService.class);
+    }
+
+    /** Overlay permission given, the configure page's defaults saved, the trial checked. */
+    public static EdgeLightService startWithOverlay() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
+        save(pageDefaults());
+        EdgeLightService service = service();
+        checkTrial(service);
+        return service;
+    }
+
+    /** Lets pending hides run and removes what is left, so the next test starts without a light. */
+    public static void clear(EdgeLightService service) {
+        idle(10000);
+        LightManager.removeOverlay(service);
     }
 
     public static void notification(EdgeLightService service, String packageName, Notification notification) {

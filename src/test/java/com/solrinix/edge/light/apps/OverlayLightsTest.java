@@ -32,17 +32,12 @@ public class OverlayLightsTest {
 
     @Before
     public void startService() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        Lights.save(Lights.pageDefaults());
-        service = Lights.service();
-        Lights.checkTrial(service);
+        service = Lights.startWithOverlay();
     }
 
     @After
     public void clearLight() {
-        // Lets pending hides run, so the next test starts with no overlay and no hide pending.
-        Lights.idle(10000);
-        LightManager.removeOverlay(service);
+        Lights.clear(service);
     }
 
     @Test
