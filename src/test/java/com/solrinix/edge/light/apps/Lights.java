@@ -86,19 +86,20 @@ public class Lights {
         LightManager.removeOverlay(service);
     }
 
-    public static void notification(EdgeLightService service, String packageName, Notification notification) {
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+    private static void send(EdgeLightService service, int type, String packageName, Notification notification) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(type);
         event.setPackageName(packageName);
         event.setParcelableData(notification);
         service.onAccessibilityEvent(event);
         idle(0);
     }
 
+    public static void notification(EdgeLightService service, String packageName, Notification notification) {
+        send(service, AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED, packageName, notification);
+    }
+
     public static void window(EdgeLightService service, String packageName) {
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(packageName);
-        service.onAccessibilityEvent(event);
-        idle(0);
+        send(service, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, packageName, null);
     }
 
     public static void broadcast(String action) {

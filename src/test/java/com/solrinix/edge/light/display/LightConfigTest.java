@@ -12,13 +12,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.solrinix.edge.light.ColorPicking;
 import com.solrinix.edge.light.activity.CommonActivity;
+import com.solrinix.edge.light.apps.Lights;
 import com.solrinix.edge.light.fragment.LightConfigFragment;
 import com.solrinix.edge.light2.R;
 
@@ -28,13 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,18 +53,6 @@ public class LightConfigTest {
 
     private static boolean ticked(CommonActivity page, int id) {
         return ((CheckBox) page.findViewById(id)).isChecked();
-    }
-
-    /** The LightOverlayView windows added beside the page's own. */
-    private static List<View> overlays(CommonActivity page) {
-        ShadowWindowManagerImpl windowManager = Shadow.extract(page.getSystemService(WindowManager.class));
-        List<View> overlays = new ArrayList<>();
-        for (View view : windowManager.getViews()) {
-            if (view instanceof LightOverlayView) {
-                overlays.add(view);
-            }
-        }
-        return overlays;
     }
 
     @Test
@@ -114,13 +98,13 @@ public class LightConfigTest {
         CommonActivity page = open();
         page.findViewById(R.id.btn_preview).performClick();
         assertEquals("Drawing over other apps is not allowed", ShadowToast.getTextOfLatestToast());
-        assertTrue(overlays(page).isEmpty());
+        assertTrue(Lights.overlays().isEmpty());
 
         ShadowSettings.setCanDrawOverlays(true);
         ((RadioGroup) page.findViewById(R.id.style_group)).check(R.id.flash_sides);
         page.findViewById(R.id.btn_preview).performClick();
-        assertEquals(1, overlays(page).size());
-        LightOverlayView overlay = (LightOverlayView) overlays(page).get(0);
+        assertEquals(1, Lights.overlays().size());
+        LightOverlayView overlay = Lights.overlays().get(0);
         Bitmap frame = Bitmap.createBitmap(page.getWindow().getDecorView().getWidth(), page.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
         overlay.drawContent(new Canvas(frame));
         // The sides style lights the two long edges only.
