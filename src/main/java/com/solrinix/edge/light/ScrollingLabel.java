@@ -118,7 +118,7 @@ public class ScrollingLabel {
 
     private static boolean containsInvalidChar(String text) {
         boolean flag = false;
-        for (int i = 0; i < text.length(); i++) {
+        for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
             if (isInvalidCodePoint(text.codePointAt(i))) {
                 flag = true;
                 break;

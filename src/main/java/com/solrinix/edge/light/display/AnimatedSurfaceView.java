@@ -44,8 +44,11 @@ public abstract class AnimatedSurfaceView extends SurfaceView implements Surface
                             break;
                         }
                         // A failed frame returns false and ends the thread for good. Only a new
-                        // surfaceCreated starts drawing again.
-                        running = view.drawFrame();
+                        // surfaceCreated starts drawing again. A finished frame leaves running as
+                        // it is, so a stop during the frame still ends the loop.
+                        if (!view.drawFrame()) {
+                            break;
+                        }
                     }
                 }
             };
@@ -55,6 +58,13 @@ public abstract class AnimatedSurfaceView extends SurfaceView implements Surface
         public void stop() {
             running = false;
             thread.interrupt();
+            // Waits for the frame in progress, so nothing draws on a destroyed surface or beside
+            // the next thread.
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
     }
 

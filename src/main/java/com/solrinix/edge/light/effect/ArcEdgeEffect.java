@@ -205,7 +205,7 @@ class ArcEdgeEffect extends EdgeEffect {
 			secondArc = new ArcSegment();
 			secondArc.arcRect = second;
 			secondArc.clipRect = new RectF(second);
-			secondArc.clipRect.bottom = second.top + 1f;
+			secondArc.clipRect.bottom = second.bottom + 1f;
 			secondArc.startAngle = 90 - idealRadian;
 			secondArc.sweepAngle = 2 * idealRadian;
 		}

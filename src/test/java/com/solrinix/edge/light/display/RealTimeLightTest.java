@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 
 import com.solrinix.edge.light.ColorPicking;
 import com.solrinix.edge.light.EdgeParams;
+import com.solrinix.edge.light.ScrollingLabel;
 import com.solrinix.edge.light.activity.EdgeActivity;
 import com.solrinix.edge.light.activity.RealTimeLightActivity;
 import com.solrinix.edge.light.storage.DatabaseHelper;
@@ -56,6 +57,31 @@ public class RealTimeLightTest {
         // EdgeActivity takes another launch 500 ms after showing the edge.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return bitmap;
+    }
+
+    /** Counts the rows of a centred label's frame that hold any of its white text. */
+    private static int textRows(String text) {
+        EdgeParams params = new EdgeParams();
+        params.setText(text);
+        params.setTextColor(Color.WHITE);
+        params.setSize(50);
+        Bitmap frame = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        new ScrollingLabel(600, 600, params, true).draw(new Canvas(frame));
+        int rows = 0;
+        for (int y = 0; y < 600; y++) {
+            for (int x = 0; x < 600; x++) {
+                if (Color.alpha(frame.getPixel(x, y)) > 128) {
+                    rows++;
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void anEmojiKeepsTheLabelAtItsWidthScaledSize() {
+        assertTrue(textRows("Hi\uD83D\uDE00") >= textRows("Hi"));
     }
 
     @Test
