@@ -180,8 +180,8 @@ public class KeepBlackActivity extends Activity {
 
     private View createBlackView() {
         NotificationOptions options = LightHelper.getConfig(this);
-        options.setContentText(pendingTitle);
-        options.setHidden(false);
+        options.setPackageName(pendingTitle);
+        options.setKeepBlack(false);
         return new LightOverlayView(this, options);
     }
 

@@ -131,10 +131,10 @@ public class MusicActivity extends Activity
 
     private View createVisualizer()
     {
-        // Forces the options to not hidden so the overlay view draws on this screen whatever
-        // hidden was set to in the config.
+        // Forces keep-black off so the overlay view draws on this screen whatever keepBlack was
+        // set to in the config.
         NotificationOptions options = LightHelper.getConfig(this);
-        options.setHidden(false);
+        options.setKeepBlack(false);
         View view = new LightOverlayView(this, options);
         return view;
     }

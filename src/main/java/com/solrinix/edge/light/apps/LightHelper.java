@@ -185,8 +185,7 @@ public class LightHelper {
     }
 
     /**
-     * Each key here must match the key read for the same field in getConfig. Some key names do not
-     * match the getter they store, so change both sides together.
+     * Each key here must match the key read for the same field in getConfig.
      */
     public static boolean saveConfig(Context context, NotificationOptions newConfig) {
         SharedPreferences config = context.getSharedPreferences("_light_config", 0);
@@ -194,27 +193,27 @@ public class LightHelper {
         // Any stored "progress" value tells getConfig to read saved values instead of the
         // first-run defaults.
         editor.putInt("progress", 1);
-        editor.putBoolean("disabled", newConfig.isVisible());
-        editor.putBoolean("colorful", newConfig.isVibrate());
-        editor.putBoolean("useAppColor", newConfig.isSound());
-        editor.putInt("colorFrom", newConfig.getIconRes());
-        editor.putInt("colorTo", newConfig.getColor());
-        editor.putBoolean("cutDown", newConfig.isOngoing());
-        editor.putInt("strokeWidth", newConfig.getDefaults());
-        editor.putInt("cornerRadius", newConfig.getTextSize());
-        editor.putInt("flashSpeed", newConfig.getGravity());
-        editor.putBoolean("flashTurnOn", newConfig.isLights());
-        editor.putBoolean("musicBlack", newConfig.isSticky());
-        editor.putBoolean("restOnNight", newConfig.isClickable());
-        editor.putBoolean("flashSides", newConfig.isFloating());
-        editor.putBoolean("useBreathLight", newConfig.isBlurred());
-        editor.putInt("msgFlashDuration", newConfig.getAlpha());
-        editor.putBoolean("keepBlack", newConfig.isHidden());
-        editor.putInt("keepBlackStyle", newConfig.getOffset());
-        editor.putBoolean("onlyFlashWhenLocked", newConfig.isRotated());
-        editor.putBoolean("alwaysFlash", newConfig.isLocked());
-        editor.putBoolean("autoRotation", newConfig.isMuted());
-        editor.putInt("uiFlashDuration", newConfig.getDuration());
+        editor.putBoolean("disabled", newConfig.isDisabled());
+        editor.putBoolean("colorful", newConfig.isColorful());
+        editor.putBoolean("useAppColor", newConfig.isUseAppColor());
+        editor.putInt("colorFrom", newConfig.getColorFrom());
+        editor.putInt("colorTo", newConfig.getColorTo());
+        editor.putBoolean("cutDown", newConfig.isCutDown());
+        editor.putInt("strokeWidth", newConfig.getStrokeWidth());
+        editor.putInt("cornerRadius", newConfig.getCornerRadius());
+        editor.putInt("flashSpeed", newConfig.getFlashSpeed());
+        editor.putBoolean("flashTurnOn", newConfig.isFlashTurnOn());
+        editor.putBoolean("musicBlack", newConfig.isMusicBlack());
+        editor.putBoolean("restOnNight", newConfig.isRestOnNight());
+        editor.putBoolean("flashSides", newConfig.isFlashSides());
+        editor.putBoolean("useBreathLight", newConfig.isUseBreathLight());
+        editor.putInt("msgFlashDuration", newConfig.getMsgFlashDuration());
+        editor.putBoolean("keepBlack", newConfig.isKeepBlack());
+        editor.putInt("keepBlackStyle", newConfig.getKeepBlackStyle());
+        editor.putBoolean("onlyFlashWhenLocked", newConfig.isOnlyFlashWhenLocked());
+        editor.putBoolean("alwaysFlash", newConfig.isAlwaysFlash());
+        editor.putBoolean("autoRotation", newConfig.isAutoRotation());
+        editor.putInt("uiFlashDuration", newConfig.getUiFlashDuration());
         // commit writes synchronously. The cache is replaced only when the write succeeds, so a
         // failed save leaves the old config in memory.
         boolean ret = editor.commit();
@@ -235,71 +234,71 @@ public class LightHelper {
             SharedPreferences sp = context.getSharedPreferences("_light_config", 0);
             // First run, before any save: every field gets a hard-coded default.
             if (sp.getInt("progress", -1) == -1) {
-                config.setVisible(false);
-                config.setSound(false);
-                config.setVibrate(false);
-                config.setIconRes(0xffb8d2fe);
-                config.setColor(0xff2e382b);
-                config.setOngoing(false);
-                config.setDefaults(60);
-                config.setGravity(40);
-                config.setTextSize(defaultCornerRadius());
-                config.setLights(false);
-                config.setClickable(false);
-                config.setSticky(false);
-                config.setFloating(false);
-                config.setBlurred(false);
-                config.setHidden(false);
-                config.setAlpha(60);
-                config.setOffset(0);
-                config.setRotated(false);
-                config.setLocked(true);
-                config.setMuted(false);
-                config.setDuration(60);
+                config.setDisabled(false);
+                config.setUseAppColor(false);
+                config.setColorful(false);
+                config.setColorFrom(0xffb8d2fe);
+                config.setColorTo(0xff2e382b);
+                config.setCutDown(false);
+                config.setStrokeWidth(60);
+                config.setFlashSpeed(40);
+                config.setCornerRadius(defaultCornerRadius());
+                config.setFlashTurnOn(false);
+                config.setRestOnNight(false);
+                config.setMusicBlack(false);
+                config.setFlashSides(false);
+                config.setUseBreathLight(false);
+                config.setKeepBlack(false);
+                config.setMsgFlashDuration(60);
+                config.setKeepBlackStyle(0);
+                config.setOnlyFlashWhenLocked(false);
+                config.setAlwaysFlash(true);
+                config.setAutoRotation(false);
+                config.setUiFlashDuration(60);
             } else {
-                config.setVisible(sp.getBoolean("disabled", false));
+                config.setDisabled(sp.getBoolean("disabled", false));
                 int cr = sp.getInt("cornerRadius", -1);
                 // A missing or negative radius falls back to the device default, not a fixed
                 // number.
                 if (cr < 0) {
                     cr = defaultCornerRadius();
                 }
-                config.setSound(sp.getBoolean("useAppColor", false));
-                config.setVibrate(sp.getBoolean("colorful", false));
-                config.setIconRes(sp.getInt("colorFrom", 0xffb8d2fe));
-                config.setColor(sp.getInt("colorTo", 0xff2e382b));
-                config.setDefaults(sp.getInt("strokeWidth", 60));
-                config.setOngoing(sp.getBoolean("cutDown", false));
+                config.setUseAppColor(sp.getBoolean("useAppColor", false));
+                config.setColorful(sp.getBoolean("colorful", false));
+                config.setColorFrom(sp.getInt("colorFrom", 0xffb8d2fe));
+                config.setColorTo(sp.getInt("colorTo", 0xff2e382b));
+                config.setStrokeWidth(sp.getInt("strokeWidth", 60));
+                config.setCutDown(sp.getBoolean("cutDown", false));
                 int speed = sp.getInt("flashSpeed", -1);
                 if (speed < 0) {
                     // A missing or negative speed becomes 100 here. On first run the default is 40
                     // instead.
                     speed = 100;
                 }
-                config.setGravity(speed);
-                config.setTextSize(cr);
-                config.setLights(sp.getBoolean("flashTurnOn", false));
-                config.setClickable(sp.getBoolean("restOnNight", false));
-                config.setSticky(sp.getBoolean("musicBlack", false));
-                config.setFloating(sp.getBoolean("flashSides", false));
-                config.setBlurred(sp.getBoolean("useBreathLight", false));
-                config.setHidden(sp.getBoolean("keepBlack", false));
-                config.setAlpha(sp.getInt("msgFlashDuration", 60));
-                int offset = sp.getInt("keepBlackStyle", 0);
+                config.setFlashSpeed(speed);
+                config.setCornerRadius(cr);
+                config.setFlashTurnOn(sp.getBoolean("flashTurnOn", false));
+                config.setRestOnNight(sp.getBoolean("restOnNight", false));
+                config.setMusicBlack(sp.getBoolean("musicBlack", false));
+                config.setFlashSides(sp.getBoolean("flashSides", false));
+                config.setUseBreathLight(sp.getBoolean("useBreathLight", false));
+                config.setKeepBlack(sp.getBoolean("keepBlack", false));
+                config.setMsgFlashDuration(sp.getInt("msgFlashDuration", 60));
+                int keepBlackStyle = sp.getInt("keepBlackStyle", 0);
                 // Only 0 and 1 are accepted. Any other stored style is read as 0.
-                switch (offset) {
+                switch (keepBlackStyle) {
                     case 1:
                     case 0:
-                        config.setOffset(offset);
+                        config.setKeepBlackStyle(keepBlackStyle);
                         break;
                     default:
-                        config.setOffset(0);
+                        config.setKeepBlackStyle(0);
                         break;
                 }
-                config.setRotated(sp.getBoolean("onlyFlashWhenLocked", false));
-                config.setLocked(sp.getBoolean("alwaysFlash", true));
-                config.setMuted(sp.getBoolean("autoRotation", false));
-                config.setDuration(sp.getInt("uiFlashDuration", 60));
+                config.setOnlyFlashWhenLocked(sp.getBoolean("onlyFlashWhenLocked", false));
+                config.setAlwaysFlash(sp.getBoolean("alwaysFlash", true));
+                config.setAutoRotation(sp.getBoolean("autoRotation", false));
+                config.setUiFlashDuration(sp.getInt("uiFlashDuration", 60));
             }
         }
         return config.copy();

@@ -41,12 +41,12 @@ public class LightManager {
 
     /**
      * The result is in milliseconds: the chosen value over 20, plus one second. A value of 40
-     * gives (40 / 20 + 1) * 1000 = 3000 ms, and 0 gives 1000 ms. Silent lights use the duration
-     * setting and the others use the alpha setting.
+     * gives (40 / 20 + 1) * 1000 = 3000 ms, and 0 gives 1000 ms. UI lights use the
+     * uiFlashDuration setting and the others use the msgFlashDuration setting.
      */
     public static long computeDelay(NotificationOptions config) {
-        double alpha = (config.isSilent() ? config.getDuration() : config.getAlpha()) / 20.0 + 1;
-        return (long) (1000 * alpha);
+        double seconds = (config.isUiFlash() ? config.getUiFlashDuration() : config.getMsgFlashDuration()) / 20.0 + 1;
+        return (long) (1000 * seconds);
     }
 
     public static List<CharSequence> getSystemPackages() {
@@ -68,11 +68,11 @@ public class LightManager {
 
     public static void onSystemUiReady(Context context) {
         NotificationOptions config = LightHelper.getConfig(context);
-        if (config.isLights() && shouldHandle("com.android.systemui", context)) {
+        if (config.isFlashTurnOn() && shouldHandle("com.android.systemui", context)) {
             // Clears the block so the hide scheduled below is not skipped when it fires.
             lightBlocked = false;
-            config.setContentText("com.android.systemui");
-            config.setSilent(true);
+            config.setPackageName("com.android.systemui");
+            config.setUiFlash(true);
             LightManager.scheduleHide(context, config);
         }
     }
@@ -103,26 +103,25 @@ public class LightManager {
         }
         NotificationOptions config = LightHelper.getConfig(context);
         config.setNotification(statusBarNotification);
-        config.setSilent(false);
-        config.setContentText(sbnPackage);
+        config.setUiFlash(false);
+        config.setPackageName(sbnPackage);
         // When enabled, only light up while the device is locked or the screen is off
-        if (config.isRotated() && !isLockedOrIdle(context)) {
+        if (config.isOnlyFlashWhenLocked() && !isLockedOrIdle(context)) {
             return;
         }
-        if (config.isHidden()) {
-            // The content text here is the package name, so only packages whose name contains
-            // "call" bypass hiding.
+        if (config.isKeepBlack()) {
+            // Only packages whose name contains "call" bypass keep-black.
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // Stay hidden only for non-call notifications while the screen is off
-            config.setHidden((String.valueOf(config.getContentText()).contains("call") || powerManager.isInteractive()) ? false : true);
-            // With offset 0, a notification that is still hidden, or one that arrives while
-            // KeepBlackActivity is in front, goes to that activity instead of the overlay. In that
-            // case no timed hide is scheduled.
-            if (config.getOffset() == 0) {
+            config.setKeepBlack((String.valueOf(config.getPackageName()).contains("call") || powerManager.isInteractive()) ? false : true);
+            // With keep-black style 0, a notification that still keeps black, or one that arrives
+            // while KeepBlackActivity is in front, goes to that activity instead of the overlay. In
+            // that case no timed hide is scheduled.
+            if (config.getKeepBlackStyle() == 0) {
                 if (KeepBlackActivity.isForeground) {
                     KeepBlackActivity.start(context, statusBarNotification, sbnPackage);
                     return;
-                } else if (config.isHidden()) {
+                } else if (config.isKeepBlack()) {
                     KeepBlackActivity.start(context, statusBarNotification, sbnPackage);
                     return;
                 }
@@ -163,11 +162,11 @@ public class LightManager {
             layoutParams.gravity = Gravity.CENTER;
 
 
-            // Hidden is checked again at draw time, now also clearing it for silent lights. A
+            // Keep-black is checked again at draw time, now also clearing it for UI lights. A
             // value set in onNotificationPosted may be stale by the time the window is added.
-            if (config.isHidden()) {
+            if (config.isKeepBlack()) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                config.setHidden((String.valueOf(config.getContentText()).contains("call") || powerManager.isInteractive() || config.isSilent()) ? false : true);
+                config.setKeepBlack((String.valueOf(config.getPackageName()).contains("call") || powerManager.isInteractive() || config.isUiFlash()) ? false : true);
             }
             overlayView = new LightOverlayView(context, config);
             windowManager.addView(overlayView, layoutParams);
@@ -214,11 +213,12 @@ public class LightManager {
         if (contain) {
             if (LightHelper.allowTrialUse()) {
                 NotificationOptions config = LightHelper.getConfig(context);
-                config.setContentText(eventPackage);
-                config.setSilent(true);
-                // When locked, the overlay is shown with no timed hide and lightBlocked stops any
-                // pending hide from removing it. It then stays until a later event removes it.
-                if (config.isLocked()) {
+                config.setPackageName(eventPackage);
+                config.setUiFlash(true);
+                // With alwaysFlash, the overlay is shown with no timed hide and lightBlocked stops
+                // any pending hide from removing it. It then stays until a later event removes
+                // it.
+                if (config.isAlwaysFlash()) {
                     lightBlocked = true;
                     showOverlay(context, config);
                 } else {
@@ -262,7 +262,7 @@ public class LightManager {
         }
 
         NotificationOptions config = LightHelper.getConfig(context);
-        if (config.isVisible()) {
+        if (config.isDisabled()) {
             return false;
         }
         return true;
@@ -275,7 +275,7 @@ public class LightManager {
     public static void resetLight(Context context) {
         removeOverlay(context);
         NotificationOptions config = LightHelper.getConfig(context);
-        config.setSilent(true);
+        config.setUiFlash(true);
         showOverlay(context, config);
     }
 
@@ -320,7 +320,7 @@ public class LightManager {
         // An overlay that already exists is kept as is, so a newer config does not replace its
         // content. Call removeOverlay first to redraw.
         if (overlayView == null) {
-            if (config != null && config.isVisible()) {
+            if (config != null && config.isDisabled()) {
                 return;
             }
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -330,11 +330,11 @@ public class LightManager {
 
 
     /**
-     * Quiet hours are local time before 07:00, and apply only while the isClickable option is set.
+     * Quiet hours are local time before 07:00, and apply only while the restOnNight option is set.
      */
     private static boolean isQuietHours(Context context) {
         // Do not display the light overlay during quiet hours
-        return LightHelper.getConfig(context).isClickable() && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 7;
+        return LightHelper.getConfig(context).isRestOnNight() && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 7;
     }
 
 

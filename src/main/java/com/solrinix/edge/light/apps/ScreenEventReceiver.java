@@ -32,9 +32,9 @@ public class ScreenEventReceiver {
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 // 锁屏时若正在播放音乐，打开音乐界面
                 NotificationOptions config = LightHelper.getConfig(context);
-                // Opens the music screen when isVisible is false, isSticky (stored as
-                // "musicBlack") is true, and audio is playing as the screen turns off.
-                if (!config.isVisible() && config.isSticky() && isMusicActive2(context)) {
+                // Opens the music screen when isDisabled is false, isMusicBlack is true, and audio
+                // is playing as the screen turns off.
+                if (!config.isDisabled() && config.isMusicBlack() && isMusicActive2(context)) {
                     Intent i = new Intent(context, MusicActivity.class);
                     // Required because the receiver's context is not an activity.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -97,7 +97,7 @@ public class ScreenEventReceiver {
         // Only ongoing notifications are treated as song changes.
         if (sbn.isOngoing()) {
             NotificationOptions config = LightHelper.getConfig(context);
-            if (!config.isVisible()) {
+            if (!config.isDisabled()) {
                 Intent intent = new Intent("com.solrinix.edge.light2.ACTION_SONG_CHANGED");
                 CharSequence name = sbn.getNotification().tickerText;
                 // The name extra is added only when the ticker text is non-empty. The broadcast is

@@ -40,26 +40,26 @@ public class LightOverlayView extends AnimatedSurfaceView {
     public LightOverlayView(final Context context, NotificationOptions config) {
         super(context);
 
-        // The icon is drawn only for hidden lights with offset 1. Only the other cases set the
+        // The icon is drawn only for keep-black lights with style 1. Only the other cases set the
         // surface format to transparent.
-        if (config.isHidden() && config.getOffset() == 1) {
+        if (config.isKeepBlack() && config.getKeepBlackStyle() == 1) {
             icon = loadIcon(context, config);
         } else {
             holder.setFormat(PixelFormat.TRANSPARENT);
         }
-        if (config.isSound()) {
-            int[] pattern = LightHelper.extractPalette(context, config.getContentText());
-            config.setPattern(pattern);
-            // When no palette can be extracted, sound is turned off for this config.
-            if (pattern == null) {
-                config.setSound(false);
+        if (config.isUseAppColor()) {
+            int[] appColors = LightHelper.extractPalette(context, config.getPackageName());
+            config.setAppColors(appColors);
+            // When no palette can be extracted, useAppColor is turned off for this config.
+            if (appColors == null) {
+                config.setUseAppColor(false);
             }
         }
 
-        // Only silent lights with the muted option rebuild themselves on rotation. The listener
+        // Only UI lights with the autoRotation option rebuild themselves on rotation. The listener
         // compares the configuration orientation, not the sensor angle, so it reacts only to
         // portrait/landscape switches.
-        if (config.isMuted() && config.isSilent()) {
+        if (config.isAutoRotation() && config.isUiFlash()) {
             orientation = context.getResources().getConfiguration().orientation;
             orientationListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL){
 
@@ -103,7 +103,7 @@ public class LightOverlayView extends AnimatedSurfaceView {
 
     private Drawable loadIcon(Context context, NotificationOptions config) {
         Drawable drawable = null;
-        if (config == null || config.getContentText() == null) {
+        if (config == null || config.getPackageName() == null) {
             return null;
         }
         try {
@@ -119,7 +119,7 @@ public class LightOverlayView extends AnimatedSurfaceView {
                 drawable = icon.loadDrawable(context);
             }
             if (drawable == null) {
-                drawable = context.getPackageManager().getApplicationIcon(config.getContentText().toString());
+                drawable = context.getPackageManager().getApplicationIcon(config.getPackageName().toString());
             }
             if (drawable == null) {
                 return null;

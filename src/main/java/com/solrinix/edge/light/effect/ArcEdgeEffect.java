@@ -51,14 +51,14 @@ class ArcEdgeEffect extends EdgeEffect {
 			if (fraction <= 0 || fraction >= 1)
 				fraction = 0.1f;
 			this.fraction = fraction;
-			if (config.isSound() && config.getPattern() != null) {
-				colors = config.getPattern();
-			} else if (config.isVibrate()) {
+			if (config.isUseAppColor() && config.getAppColors() != null) {
+				colors = config.getAppColors();
+			} else if (config.isColorful()) {
 				colors = new int[] { Color.RED, Color.rgb(0xFF, 0xB4, 0x00),
 						Color.YELLOW, Color.GREEN, Color.rgb(0x00, 0xFF, 0xFF),
 						Color.BLUE, Color.rgb(0x80, 0x00, 0xFF) };
 			} else {
-				colors = new int[] { config.getIconRes(), config.getColor() };
+				colors = new int[] { config.getColorFrom(), config.getColorTo() };
 			}
 			endColor = 0;
 			// Each fade takes 1/fraction calls. For example, 0.005 gives 200 calls, and 0.1 gives
@@ -130,18 +130,18 @@ class ArcEdgeEffect extends EdgeEffect {
 	 * speed.
 	 */
 	private void setup() {
-		// Worked example: a short side of 1080 gives 36. With getDefaults 100, that becomes
+		// Worked example: a short side of 1080 gives 36. With getStrokeWidth 100, that becomes
 		// 36*100/200 + 36*0.7 = 43.
 		cornerRadius = Math.min(width, height) / 30;
-		int extra = (int) (cornerRadius * config.getDefaults() / 200f + cornerRadius * 0.7f);
+		int extra = (int) (cornerRadius * config.getStrokeWidth() / 200f + cornerRadius * 0.7f);
 		cornerRadius = extra;
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
-		// A gravity of 100 gives a speed of 0.025, which is 40 calls per fade. A gravity of 4975
-		// or more reaches 1 and falls back to 0.1.
-		float add = config.getGravity() * 1f / 5000;
+		// A flash speed of 100 gives a speed of 0.025, which is 40 calls per fade. A flash speed
+		// of 4975 or more reaches 1 and falls back to 0.1.
+		float add = config.getFlashSpeed() * 1f / 5000;
 		float cycleSpeed = 0.005f + add;
 		colorCycle = new ColorCycler(config, cycleSpeed);
 		layoutArcs();

@@ -28,13 +28,13 @@ public abstract class EdgeEffect {
 	}
 
 	/**
-	 * Floating takes precedence over blurred. With neither set, the sweep effect is used.
+	 * Flash sides takes precedence over breath light. With neither set, the sweep effect is used.
 	 */
 	public static EdgeEffect create(int width, int height,
 			NotificationOptions config) {
 		// @formatter:off
-		return config.isFloating() ? new LinearEdgeEffect(width, height, config)
-				: config.isBlurred() ? new ArcEdgeEffect(width, height, config)
+		return config.isFlashSides() ? new LinearEdgeEffect(width, height, config)
+				: config.isUseBreathLight() ? new ArcEdgeEffect(width, height, config)
 						: new SweepEdgeEffect(width, height, config);
 		// @formatter:on
 	}

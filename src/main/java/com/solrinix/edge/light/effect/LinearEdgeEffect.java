@@ -23,8 +23,8 @@ class LinearEdgeEffect extends EdgeEffect {
 
 	protected LinearEdgeEffect(int width, int height, NotificationOptions config) {
 		super(width, height, config);
-		// Pixels per frame. A gravity of 0 gives 20, and 100 gives 120.
-		speed = 20f + 100 * (config.getGravity() / 100f);
+		// Pixels per frame. A flash speed of 0 gives 20, and 100 gives 120.
+		speed = 20f + 100 * (config.getFlashSpeed() / 100f);
 		// The gradient spans the long side once and then tiles.
 		span = Math.max(width, height);
 		setup(config);
@@ -36,7 +36,7 @@ class LinearEdgeEffect extends EdgeEffect {
 	private void setup(NotificationOptions config) {
 		// REPEAT restarts the colors on each span, with a jump from last to first. MIRROR reverses
 		// them, so there is no seam.
-		if (config.isOngoing()) {
+		if (config.isCutDown()) {
 			if (height > width) {
 				shader = new LinearGradient(0, 0, 0, span, buildColors(config),
 						null, Shader.TileMode.REPEAT);
@@ -55,7 +55,7 @@ class LinearEdgeEffect extends EdgeEffect {
 		}
 		int base = Math.min(width, height);
 		float strokeWidth = base / 50f;
-		float extra = strokeWidth * config.getDefaults() / 100f;
+		float extra = strokeWidth * config.getStrokeWidth() / 100f;
 		float basic = strokeWidth / 2;
 		strokeWidth = basic + extra;
 		paint = new Paint();
@@ -66,14 +66,14 @@ class LinearEdgeEffect extends EdgeEffect {
 
 	private int[] buildColors(NotificationOptions config) {
 		int[] colors;
-		if (config.isSound() && config.getPattern() != null) {
-			colors = config.getPattern();
-		} else if (config.isVibrate()) {
+		if (config.isUseAppColor() && config.getAppColors() != null) {
+			colors = config.getAppColors();
+		} else if (config.isColorful()) {
 			colors = new int[] { Color.RED, Color.rgb(0xFF, 0xB4, 0x00),
 					Color.YELLOW, Color.GREEN, Color.rgb(0x00, 0xFF, 0xFF),
 					Color.BLUE, Color.rgb(0x80, 0x00, 0xFF)};
 		} else {
-			colors = new int[] { config.getIconRes(), config.getColor() };
+			colors = new int[] { config.getColorFrom(), config.getColorTo() };
 		}
 		return colors;
 	}

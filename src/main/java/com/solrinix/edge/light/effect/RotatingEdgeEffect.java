@@ -64,25 +64,25 @@ class RotatingEdgeEffect extends EdgeEffect {
 	private void applyConfig(NotificationOptions config) {
 		centerX = width / 2f;
 		centerY = height / 2f;
-		if (config.isVibrate()) {
+		if (config.isColorful()) {
 			shader = new SweepGradient(centerX, centerY, new int[] { Color.RED,
 					Color.rgb(0xFF, 0xB4, 0x00), Color.YELLOW, Color.GREEN,
 					Color.rgb(0x00, 0xFF, 0xFF), Color.BLUE,
 					Color.rgb(0x80, 0x00, 0xFF), Color.RED }, null);
 		} else {
 			shader = new SweepGradient(centerX, centerY, new int[] {
-					config.getIconRes(), config.getColor(), config.getIconRes(),
-					config.getColor(), config.getIconRes() }, null);
+					config.getColorFrom(), config.getColorTo(), config.getColorFrom(),
+					config.getColorTo(), config.getColorFrom() }, null);
 		}
 		int base = Math.min(width, height);
 
 		float strokeWidth = base / 50f;
-		float extra = strokeWidth * config.getDefaults() / 100f;
+		float extra = strokeWidth * config.getStrokeWidth() / 100f;
 		float basic = strokeWidth / 2;
 		strokeWidth = basic + extra;
 
 		cornerRadius = base / 12.85f;
-		cornerRadius = cornerRadius * config.getTextSize() / 100f;
+		cornerRadius = cornerRadius * config.getCornerRadius() / 100f;
 		// Applied after cornerRadius is computed, so the radius is unaffected.
 		if (stationary) {
 			strokeWidth *= 3;

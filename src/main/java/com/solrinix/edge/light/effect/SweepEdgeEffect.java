@@ -21,8 +21,8 @@ class SweepEdgeEffect extends EdgeEffect {
 
 	protected SweepEdgeEffect(int width, int height, NotificationOptions config) {
 		super(width, height, config);
-		// Degrees per frame. A gravity of 0 gives 2.5, and 100 gives 7.5.
-		rotationSpeed = 2.5f + 2.5f * 2f * (config.getGravity() / 100f);
+		// Degrees per frame. A flash speed of 0 gives 2.5, and 100 gives 7.5.
+		rotationSpeed = 2.5f + 2.5f * 2f * (config.getFlashSpeed() / 100f);
 		setup(config);
 	}
 
@@ -32,36 +32,36 @@ class SweepEdgeEffect extends EdgeEffect {
 	private void setup(NotificationOptions config) {
 		centerX = width / 2f;
 		centerY = height / 2f;
-		if (config.isSound() && config.getPattern() != null) {
-			shader = new SweepGradient(centerX, centerY, config.getPattern(),
+		if (config.isUseAppColor() && config.getAppColors() != null) {
+			shader = new SweepGradient(centerX, centerY, config.getAppColors(),
 					null);
-		} else if (config.isVibrate()) {
+		} else if (config.isColorful()) {
 			// The last color repeats the first, so the sweep closes without a seam at 0/360
 			// degrees.
 			shader = new SweepGradient(centerX, centerY, new int[] { Color.RED,
 					Color.rgb(0xFF, 0xB4, 0x00), Color.YELLOW, Color.GREEN,
 					Color.rgb(0x00, 0xFF, 0xFF), Color.BLUE,
 					Color.rgb(0x80, 0x00, 0xFF), Color.RED }, null);
-		} else if (config.isOngoing()) {
+		} else if (config.isCutDown()) {
 			shader = new SweepGradient(centerX, centerY, new int[] {
-					config.getIconRes(), config.getColor() }, null);
+					config.getColorFrom(), config.getColorTo() }, null);
 		} else {
 			shader = new SweepGradient(centerX, centerY, new int[] {
-					config.getIconRes(), config.getColor(), config.getIconRes(),
-					config.getColor(), config.getIconRes() }, null);
+					config.getColorFrom(), config.getColorTo(), config.getColorFrom(),
+					config.getColorTo(), config.getColorFrom() }, null);
 		}
 		int base = Math.min(width, height);
 
-		// Half the base stroke plus a getDefaults percentage of it. For example, base 1080 with
-		// getDefaults 50 gives 10.8 + 10.8 = 21.6.
+		// Half the base stroke plus a getStrokeWidth percentage of it. For example, base 1080 with
+		// getStrokeWidth 50 gives 10.8 + 10.8 = 21.6.
 		float strokeWidth = base / 50f;
-		float extra = strokeWidth * config.getDefaults() / 100f;
+		float extra = strokeWidth * config.getStrokeWidth() / 100f;
 		float basic = strokeWidth / 2;
 		strokeWidth = basic + extra;
 
-		// Scaled by getTextSize as a percentage. Near 0, draw falls back to a plain rectangle.
+		// Scaled by getCornerRadius as a percentage. Near 0, draw falls back to a plain rectangle.
 		cornerRadius = base / 12.85f;
-		cornerRadius = cornerRadius * config.getTextSize() / 100f;
+		cornerRadius = cornerRadius * config.getCornerRadius() / 100f;
 
 		paint = new Paint();
 		paint.setAntiAlias(true);

@@ -122,59 +122,59 @@ public class LightConfigFragment extends BaseLightFragment {
   private NotificationOptions collectConfig() {
     NotificationOptions options = new NotificationOptions();
 
-    // radio_colorful is stored through setVibrate and radio_use_app_color through setSound.
+    // radio_colorful is stored through setColorful and radio_use_app_color through setUseAppColor.
     // onActivityCreated reads the same pair back.
     int checked = colorGroup.getCheckedRadioButtonId();
     if (checked == R.id.radio_colorful) {
-      options.setVibrate(true);
+      options.setColorful(true);
     } else if (checked == R.id.radio_use_app_color) {
-      options.setSound(true);
+      options.setUseAppColor(true);
     }
 
     // Both colors are read before either is set, so if one cast throws, neither color is stored
     // and both keep their defaults. The rest of the config is still collected.
     try {
-      int icon = ((ColorDrawable) colorFrom.getBackground()).getColor();
-      int color = ((ColorDrawable) colorTo.getBackground()).getColor();
-      options.setIconRes(icon);
-      options.setColor(color);
+      int fromColor = ((ColorDrawable) colorFrom.getBackground()).getColor();
+      int toColor = ((ColorDrawable) colorTo.getBackground()).getColor();
+      options.setColorFrom(fromColor);
+      options.setColorTo(toColor);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
 
-    options.setOngoing(cutDown.isChecked());
-    options.setDefaults(lightWidth.getProgress());
-    options.setTextSize(cornerRadius.getProgress());
-    options.setGravity(flashSpeed.getProgress());
-    options.setLights(flushTurnOn.isChecked());
-    options.setSticky(musicBlack.isChecked());
-    options.setClickable(restOnNight.isChecked());
+    options.setCutDown(cutDown.isChecked());
+    options.setStrokeWidth(lightWidth.getProgress());
+    options.setCornerRadius(cornerRadius.getProgress());
+    options.setFlashSpeed(flashSpeed.getProgress());
+    options.setFlashTurnOn(flushTurnOn.isChecked());
+    options.setMusicBlack(musicBlack.isChecked());
+    options.setRestOnNight(restOnNight.isChecked());
 
     checked = styleGroup.getCheckedRadioButtonId();
     if (checked == R.id.flash_sides) {
-      options.setFloating(true);
+      options.setFlashSides(true);
     } else if (checked == R.id.flash_breath) {
-      options.setBlurred(true);
+      options.setUseBreathLight(true);
     }
 
-    options.setAlpha(msgFlashDuration.getProgress());
-    options.setHidden(keepBlack.isChecked());
-    // Offset is written only while keep-black is checked. 0 means keep_black_new; 1 means any
-    // other state of the group, including no selection.
-    if (options.isHidden()) {
+    options.setMsgFlashDuration(msgFlashDuration.getProgress());
+    options.setKeepBlack(keepBlack.isChecked());
+    // The keep-black style is written only while keep-black is checked. 0 means keep_black_new; 1
+    // means any other state of the group, including no selection.
+    if (options.isKeepBlack()) {
       if (keepBlackGroup.getCheckedRadioButtonId() == R.id.keep_black_new) {
-        options.setOffset(0);
+        options.setKeepBlackStyle(0);
       } else {
-        options.setOffset(1);
+        options.setKeepBlackStyle(1);
       }
     }
-    options.setRotated(onlyFlashWhenLocked.isChecked());
-    options.setLocked(alwaysFlash.isChecked());
-    options.setMuted(autoRotate.isChecked());
+    options.setOnlyFlashWhenLocked(onlyFlashWhenLocked.isChecked());
+    options.setAlwaysFlash(alwaysFlash.isChecked());
+    options.setAutoRotation(autoRotate.isChecked());
     // The duration bar is hidden while alwaysFlash is checked, so its value is stored only when
     // that box is off.
-    if (!options.isLocked()) {
-      options.setDuration(uiFlashDuration.getProgress());
+    if (!options.isAlwaysFlash()) {
+      options.setUiFlashDuration(uiFlashDuration.getProgress());
     }
     return options;
   }
@@ -212,41 +212,41 @@ public class LightConfigFragment extends BaseLightFragment {
 
     NotificationOptions options = LightHelper.getConfig(getActivity());
 
-    // Vibrate takes precedence if both flags are set. If neither is set, radio_select_color is
+    // Colorful takes precedence if both flags are set. If neither is set, radio_select_color is
     // checked and its listener shows the color container.
-    if (options.isVibrate()) {
+    if (options.isColorful()) {
       colorGroup.check(R.id.radio_colorful);
-    } else if (options.isSound()) {
+    } else if (options.isUseAppColor()) {
       colorGroup.check(R.id.radio_use_app_color);
     } else {
       colorGroup.check(R.id.radio_select_color);
     }
 
-    colorFrom.setBackgroundColor(options.getIconRes());
-    colorTo.setBackgroundColor(options.getColor());
+    colorFrom.setBackgroundColor(options.getColorFrom());
+    colorTo.setBackgroundColor(options.getColorTo());
 
-    cutDown.setChecked(options.isOngoing());
-    lightWidth.setProgress(options.getDefaults());
-    cornerRadius.setProgress(options.getTextSize());
-    flashSpeed.setProgress(options.getGravity());
-    flushTurnOn.setChecked(options.isLights());
-    musicBlack.setChecked(options.isSticky());
-    restOnNight.setChecked(options.isClickable());
+    cutDown.setChecked(options.isCutDown());
+    lightWidth.setProgress(options.getStrokeWidth());
+    cornerRadius.setProgress(options.getCornerRadius());
+    flashSpeed.setProgress(options.getFlashSpeed());
+    flushTurnOn.setChecked(options.isFlashTurnOn());
+    musicBlack.setChecked(options.isMusicBlack());
+    restOnNight.setChecked(options.isRestOnNight());
 
-    if (options.isFloating()) {
+    if (options.isFlashSides()) {
       styleGroup.check(R.id.flash_sides);
-    } else if (options.isBlurred()) {
+    } else if (options.isUseBreathLight()) {
       styleGroup.check(R.id.flash_breath);
     } else {
       styleGroup.check(R.id.flash_circle);
     }
 
-    msgFlashDuration.setProgress(options.getAlpha());
-    keepBlack.setChecked(options.isHidden());
+    msgFlashDuration.setProgress(options.getMsgFlashDuration());
+    keepBlack.setChecked(options.isKeepBlack());
     // setChecked fires the keepBlack listener only on a change of state, so the group is hidden
     // explicitly for the case where the box stays unchecked.
-    if (options.isHidden()) {
-      if (options.getOffset() == 0) {
+    if (options.isKeepBlack()) {
+      if (options.getKeepBlackStyle() == 0) {
         keepBlackGroup.check(R.id.keep_black_new);
       } else {
         keepBlackGroup.check(R.id.keep_black_old);
@@ -254,13 +254,13 @@ public class LightConfigFragment extends BaseLightFragment {
     } else {
       keepBlackGroup.setVisibility(View.GONE);
     }
-    onlyFlashWhenLocked.setChecked(options.isRotated());
+    onlyFlashWhenLocked.setChecked(options.isOnlyFlashWhenLocked());
 
     // The alwaysFlash listener shows or hides the duration container only if this call changes the
     // box. The duration progress is restored either way.
-    alwaysFlash.setChecked(options.isLocked());
-    autoRotate.setChecked(options.isMuted());
-    uiFlashDuration.setProgress(options.getDuration());
+    alwaysFlash.setChecked(options.isAlwaysFlash());
+    autoRotate.setChecked(options.isAutoRotation());
+    uiFlashDuration.setProgress(options.getUiFlashDuration());
   }
 
   @Nullable

@@ -13,45 +13,45 @@ public class NotificationOptions implements Cloneable
      */
     private Notification notification;
 
-    private boolean visible;
+    private boolean disabled;
 
-    private int duration;
+    private int uiFlashDuration;
 
-    private int textSize;
+    private int cornerRadius;
 
-    private int iconRes;
+    private int colorFrom;
 
-    private CharSequence contentText;
+    private CharSequence packageName;
 
-    private int gravity;
+    private int flashSpeed;
 
-    private int offset;
+    private int keepBlackStyle;
 
-    private int defaults;
-    private int alpha;
-    private int color;
-    private boolean muted;
+    private int strokeWidth;
+    private int msgFlashDuration;
+    private int colorTo;
+    private boolean autoRotation;
 
-    private int[] pattern;
+    private int[] appColors;
 
-    private boolean clickable;
-    private boolean rotated;
-    private boolean blurred;
-    private boolean locked;
-    private boolean floating;
+    private boolean restOnNight;
+    private boolean onlyFlashWhenLocked;
+    private boolean useBreathLight;
+    private boolean alwaysFlash;
+    private boolean flashSides;
 
-    private boolean ongoing;
-    private boolean sticky;
-    private boolean hidden;
+    private boolean cutDown;
+    private boolean musicBlack;
+    private boolean keepBlack;
 
-    private boolean sound;
-    private boolean vibrate;
-    private boolean lights;
-    private boolean silent;
+    private boolean useAppColor;
+    private boolean colorful;
+    private boolean flashTurnOn;
+    private boolean uiFlash;
 
     /**
-     * Shallow copy. The Notification, contentText and pattern array are shared with the original,
-     * so changing an element of pattern on one also changes it on the other. The null branch
+     * Shallow copy. The Notification, packageName and appColors array are shared with the original,
+     * so changing an element of appColors on one also changes it on the other. The null branch
      * cannot be reached, because the class implements Cloneable.
      */
     public NotificationOptions copy()
@@ -68,9 +68,9 @@ public class NotificationOptions implements Cloneable
         return clone;
     }
 
-    public void setDuration(int duration)
+    public void setUiFlashDuration(int uiFlashDuration)
     {
-        this.duration = duration;
+        this.uiFlashDuration = uiFlashDuration;
     }
 
     public void setNotification(Notification notification)
@@ -78,37 +78,37 @@ public class NotificationOptions implements Cloneable
         this.notification = notification;
     }
 
-    public void setContentText(CharSequence contentText)
+    public void setPackageName(CharSequence packageName)
     {
-        this.contentText = contentText;
+        this.packageName = packageName;
     }
 
-    public void setVisible(boolean visible)
+    public void setDisabled(boolean disabled)
     {
-        this.visible = visible;
+        this.disabled = disabled;
     }
 
     /**
      * Keeps the caller's array itself, so any later change the caller makes to it shows up here.
      */
-    public void setPattern(int[] pattern)
+    public void setAppColors(int[] appColors)
     {
-        this.pattern = pattern;
+        this.appColors = appColors;
     }
 
-    public void setOffset(int offset)
+    public void setKeepBlackStyle(int keepBlackStyle)
     {
-        this.offset = offset;
+        this.keepBlackStyle = keepBlackStyle;
     }
 
-    public void setLocked(boolean locked)
+    public void setAlwaysFlash(boolean alwaysFlash)
     {
-        this.locked = locked;
+        this.alwaysFlash = alwaysFlash;
     }
 
-    public boolean isVisible()
+    public boolean isDisabled()
     {
-        return visible;
+        return disabled;
     }
 
     public Notification getNotification()
@@ -116,14 +116,14 @@ public class NotificationOptions implements Cloneable
         return notification;
     }
 
-    public void setAlpha(int alpha)
+    public void setMsgFlashDuration(int msgFlashDuration)
     {
-        this.alpha = alpha;
+        this.msgFlashDuration = msgFlashDuration;
     }
 
-    public void setMuted(boolean muted)
+    public void setAutoRotation(boolean autoRotation)
     {
-        this.muted = muted;
+        this.autoRotation = autoRotation;
     }
 
     /**
@@ -136,201 +136,201 @@ public class NotificationOptions implements Cloneable
         return copy();
     }
 
-    public void setGravity(int gravity)
+    public void setFlashSpeed(int flashSpeed)
     {
-        this.gravity = gravity;
+        this.flashSpeed = flashSpeed;
     }
 
-    public void setRotated(boolean rotated)
+    public void setOnlyFlashWhenLocked(boolean onlyFlashWhenLocked)
     {
-        this.rotated = rotated;
+        this.onlyFlashWhenLocked = onlyFlashWhenLocked;
     }
 
-    public boolean isLocked()
+    public boolean isAlwaysFlash()
     {
-        return locked;
+        return alwaysFlash;
     }
 
-    public void setTextSize(int textSize)
+    public void setCornerRadius(int cornerRadius)
     {
-        this.textSize = textSize;
+        this.cornerRadius = cornerRadius;
     }
 
-    public void setBlurred(boolean blurred)
+    public void setUseBreathLight(boolean useBreathLight)
     {
-        this.blurred = blurred;
+        this.useBreathLight = useBreathLight;
     }
 
-    public boolean isMuted()
+    public boolean isAutoRotation()
     {
-        return muted;
+        return autoRotation;
     }
 
-    public int getDuration()
+    public int getUiFlashDuration()
     {
-        return duration;
+        return uiFlashDuration;
     }
 
-    public void setDefaults(int defaults)
+    public void setStrokeWidth(int strokeWidth)
     {
-        this.defaults = defaults;
+        this.strokeWidth = strokeWidth;
     }
 
-    public void setSound(boolean sound)
+    public void setUseAppColor(boolean useAppColor)
     {
-        this.sound = sound;
+        this.useAppColor = useAppColor;
     }
 
-    public void setIconRes(int iconRes)
+    public void setColorFrom(int colorFrom)
     {
-        this.iconRes = iconRes;
+        this.colorFrom = colorFrom;
     }
 
-    public void setFloating(boolean floating)
+    public void setFlashSides(boolean flashSides)
     {
-        this.floating = floating;
+        this.flashSides = flashSides;
     }
 
-    public boolean isRotated()
+    public boolean isOnlyFlashWhenLocked()
     {
-        return rotated;
+        return onlyFlashWhenLocked;
     }
 
-    public int getOffset()
+    public int getKeepBlackStyle()
     {
-        return offset;
+        return keepBlackStyle;
     }
 
-    public void setColor(int color)
+    public void setColorTo(int colorTo)
     {
-        this.color = color;
+        this.colorTo = colorTo;
     }
 
-    public void setClickable(boolean clickable)
+    public void setRestOnNight(boolean restOnNight)
     {
-        this.clickable = clickable;
+        this.restOnNight = restOnNight;
     }
 
-    public boolean isBlurred()
+    public boolean isUseBreathLight()
     {
-        return blurred;
+        return useBreathLight;
     }
 
-    public void setLights(boolean lights)
+    public void setFlashTurnOn(boolean flashTurnOn)
     {
-        this.lights = lights;
+        this.flashTurnOn = flashTurnOn;
     }
 
-    public boolean isSound()
+    public boolean isUseAppColor()
     {
-        return sound;
+        return useAppColor;
     }
 
-    public void setSilent(boolean silent)
+    public void setUiFlash(boolean uiFlash)
     {
-        this.silent = silent;
+        this.uiFlash = uiFlash;
     }
 
     /**
      * Returns the stored array, not a copy.
      */
-    public int[] getPattern()
+    public int[] getAppColors()
     {
-        return pattern;
+        return appColors;
     }
 
-    public void setHidden(boolean hidden)
+    public void setKeepBlack(boolean keepBlack)
     {
-        this.hidden = hidden;
+        this.keepBlack = keepBlack;
     }
 
-    public boolean isClickable()
+    public boolean isRestOnNight()
     {
-        return clickable;
+        return restOnNight;
     }
 
-    public void setVibrate(boolean vibrate)
+    public void setColorful(boolean colorful)
     {
-        this.vibrate = vibrate;
+        this.colorful = colorful;
     }
 
-    public boolean isFloating()
+    public boolean isFlashSides()
     {
-        return floating;
+        return flashSides;
     }
 
-    public void setOngoing(boolean ongoing)
+    public void setCutDown(boolean cutDown)
     {
-        this.ongoing = ongoing;
+        this.cutDown = cutDown;
     }
 
-    public void setSticky(boolean sticky)
+    public void setMusicBlack(boolean musicBlack)
     {
-        this.sticky = sticky;
+        this.musicBlack = musicBlack;
     }
 
-    public int getAlpha()
+    public int getMsgFlashDuration()
     {
-        return alpha;
+        return msgFlashDuration;
     }
 
-    public int getGravity()
+    public int getFlashSpeed()
     {
-        return gravity;
+        return flashSpeed;
     }
 
-    public boolean isLights()
+    public boolean isFlashTurnOn()
     {
-        return lights;
+        return flashTurnOn;
     }
 
-    public boolean isSilent()
+    public boolean isUiFlash()
     {
-        return silent;
+        return uiFlash;
     }
 
-    public CharSequence getContentText()
+    public CharSequence getPackageName()
     {
-        return contentText;
+        return packageName;
     }
 
-    public boolean isHidden()
+    public boolean isKeepBlack()
     {
-        return hidden;
+        return keepBlack;
     }
 
-    public boolean isVibrate()
+    public boolean isColorful()
     {
-        return vibrate;
+        return colorful;
     }
 
-    public int getTextSize()
+    public int getCornerRadius()
     {
-        return textSize;
+        return cornerRadius;
     }
 
-    public int getDefaults()
+    public int getStrokeWidth()
     {
-        return defaults;
+        return strokeWidth;
     }
 
-    public boolean isOngoing()
+    public boolean isCutDown()
     {
-        return ongoing;
+        return cutDown;
     }
 
-    public int getIconRes()
+    public int getColorFrom()
     {
-        return iconRes;
+        return colorFrom;
     }
 
-    public int getColor()
+    public int getColorTo()
     {
-        return color;
+        return colorTo;
     }
 
-    public boolean isSticky()
+    public boolean isMusicBlack()
     {
-        return sticky;
+        return musicBlack;
     }
 }

@@ -41,7 +41,7 @@ public class KeepBlackActivityTest {
     public void screenOffNotificationShowsTheBlackScreenWithTheAppIcon() throws Exception {
         EdgeLightService service = Lights.startWithOverlay();
         NotificationOptions options = Lights.pageDefaults();
-        options.setHidden(true);
+        options.setKeepBlack(true);
         Lights.save(options);
         Lights.choose("com.example.chat", true, false);
         Lights.screenInteractive(false);

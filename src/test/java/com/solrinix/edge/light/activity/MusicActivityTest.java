@@ -34,7 +34,7 @@ public class MusicActivityTest {
     @Test
     public void screenOffWithMusicOpensTheMusicScreen() {
         NotificationOptions options = Lights.pageDefaults();
-        options.setSticky(true);
+        options.setMusicBlack(true);
         Lights.save(options);
         shadowOf((AudioManager) Lights.app().getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
         Lights.broadcast(Intent.ACTION_SCREEN_OFF);

@@ -32,16 +32,16 @@ public class LightHelperTest {
                 .putInt("uiFlashDuration", 10)
                 .commit();
         NotificationOptions options = LightHelper.getConfig(context);
-        assertTrue(options.isVibrate());
-        assertEquals(0xff112233, options.getIconRes());
-        assertEquals(0xff2e382b, options.getColor());
-        assertEquals(25, options.getDefaults());
-        assertEquals(0, options.getTextSize());
-        assertEquals(100, options.getGravity());
-        assertTrue(options.isHidden());
-        assertEquals(0, options.getOffset());
-        assertFalse(options.isLocked());
-        assertEquals(10, options.getDuration());
-        assertEquals(60, options.getAlpha());
+        assertTrue(options.isColorful());
+        assertEquals(0xff112233, options.getColorFrom());
+        assertEquals(0xff2e382b, options.getColorTo());
+        assertEquals(25, options.getStrokeWidth());
+        assertEquals(0, options.getCornerRadius());
+        assertEquals(100, options.getFlashSpeed());
+        assertTrue(options.isKeepBlack());
+        assertEquals(0, options.getKeepBlackStyle());
+        assertFalse(options.isAlwaysFlash());
+        assertEquals(10, options.getUiFlashDuration());
+        assertEquals(60, options.getMsgFlashDuration());
     }
 }

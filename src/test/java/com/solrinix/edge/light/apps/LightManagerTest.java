@@ -56,10 +56,10 @@ public class LightManagerTest {
     @Test
     public void delayUsesTheDurationForSilentLightsAndTheAlphaForOthers() {
         NotificationOptions options = new NotificationOptions();
-        options.setAlpha(40);
-        options.setDuration(0);
+        options.setMsgFlashDuration(40);
+        options.setUiFlashDuration(0);
         assertEquals(3000, LightManager.computeDelay(options));
-        options.setSilent(true);
+        options.setUiFlash(true);
         assertEquals(1000, LightManager.computeDelay(options));
     }
 
@@ -67,7 +67,7 @@ public class LightManagerTest {
     public void restOnNightKeepsLightsOffBeforeSeven() {
         TimeZone zone = TimeZone.getDefault();
         NotificationOptions options = Lights.pageDefaults();
-        options.setClickable(true);
+        options.setRestOnNight(true);
         Lights.save(options);
         Lights.choose("com.example.chat", true, false);
         try {
@@ -83,7 +83,7 @@ public class LightManagerTest {
     @Test
     public void onlyWhenLockedWaitsForTheScreenToBeOff() {
         NotificationOptions options = Lights.pageDefaults();
-        options.setRotated(true);
+        options.setOnlyFlashWhenLocked(true);
         Lights.save(options);
         Lights.choose("com.example.chat", true, false);
         assertEquals(0, lightsFor("com.example.chat"));
@@ -94,7 +94,7 @@ public class LightManagerTest {
     @Test
     public void keepBlackGivesWayToCallsAndToAScreenThatIsOn() {
         NotificationOptions options = Lights.pageDefaults();
-        options.setHidden(true);
+        options.setKeepBlack(true);
         Lights.save(options);
         Lights.choose("com.example.chat", true, false);
         assertEquals(1, lightsFor("com.example.chat"));

@@ -42,13 +42,13 @@ public class Lights {
     /** The options the configure page saves when nothing is changed on it. */
     public static NotificationOptions pageDefaults() {
         NotificationOptions options = new NotificationOptions();
-        options.setIconRes(0xffb8d2fe);
-        options.setColor(0xff2e382b);
-        options.setDefaults(60);
-        options.setGravity(40);
-        options.setAlpha(60);
-        options.setLocked(true);
-        options.setDuration(60);
+        options.setColorFrom(0xffb8d2fe);
+        options.setColorTo(0xff2e382b);
+        options.setStrokeWidth(60);
+        options.setFlashSpeed(40);
+        options.setMsgFlashDuration(60);
+        options.setAlwaysFlash(true);
+        options.setUiFlashDuration(60);
         return options;
     }
 

@@ -76,7 +76,7 @@ public class OverlayLightsTest {
         Lights.broadcast(Intent.ACTION_SCREEN_ON);
         assertEquals(0, Lights.overlays().size());
         NotificationOptions options = Lights.pageDefaults();
-        options.setLights(true);
+        options.setFlashTurnOn(true);
         Lights.save(options);
         Lights.broadcast(Intent.ACTION_SCREEN_ON);
         assertEquals(1, Lights.overlays().size());
@@ -91,7 +91,7 @@ public class OverlayLightsTest {
         assertEquals(0, Lights.overlays().size());
 
         NotificationOptions options = Lights.pageDefaults();
-        options.setMuted(true);
+        options.setAutoRotation(true);
         Lights.save(options);
         SensorManager sensors = (SensorManager) service.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

@@ -18,10 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EdgeEffectTest {
 
-    private static Class<?> effectFor(boolean floating, boolean blurred) {
+    private static Class<?> effectFor(boolean flashSides, boolean useBreathLight) {
         NotificationOptions options = new NotificationOptions();
-        options.setFloating(floating);
-        options.setBlurred(blurred);
+        options.setFlashSides(flashSides);
+        options.setUseBreathLight(useBreathLight);
         return EdgeEffect.create(320, 470, options).getClass();
     }
 
@@ -34,10 +34,10 @@ public class EdgeEffectTest {
     }
 
     @Test
-    public void blurredStyleOnALandscapeScreenLightsTheTopAndBottomEdges() {
+    public void breathStyleOnALandscapeScreenLightsTheTopAndBottomEdges() {
         NotificationOptions options = new NotificationOptions();
-        options.setBlurred(true);
-        options.setVibrate(true);
+        options.setUseBreathLight(true);
+        options.setColorful(true);
         Bitmap frame = Bitmap.createBitmap(470, 320, Bitmap.Config.ARGB_8888);
         EdgeEffect.create(470, 320, options).draw(new Canvas(frame));
         assertTrue(Color.alpha(frame.getPixel(235, 317)) > 100);
