@@ -7,9 +7,9 @@ import java.io.Serializable;
  * stay 0, false or null.
  */
 public class EdgeParams implements Serializable{
-    private long timestamp;
+    private long id;
 
-    private boolean enabled;
+    private boolean colorful;
 
     private int textColor;
     private int shadowColor;
@@ -19,31 +19,31 @@ public class EdgeParams implements Serializable{
     private String text;
     private int size;
 
-    private int offset;
-    private int width;
+    private int colorTo;
+    private int colorFrom;
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public void setText(String text) {
         this.text = text;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setColorful(boolean colorful) {
+        this.colorful = colorful;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isColorful() {
+        return colorful;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getId() {
+        return id;
     }
 
     public void setShadowColor(int shadowColor) {
@@ -54,28 +54,28 @@ public class EdgeParams implements Serializable{
         return textColor;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setColorFrom(int colorFrom) {
+        this.colorFrom = colorFrom;
     }
 
     public int getShadowColor() {
         return shadowColor;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setColorTo(int colorTo) {
+        this.colorTo = colorTo;
     }
 
-    public int getWidth() {
-        return width;
+    public int getColorFrom() {
+        return colorFrom;
     }
 
     public void setSize(int size) {
         this.size = size;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getColorTo() {
+        return colorTo;
     }
 
     public String getText() {

@@ -41,15 +41,15 @@ class RotatingEdgeEffect extends EdgeEffect {
 		// This must run first: it sets centerX and centerY for the gradients below, and it resets
 		// hasText. The shader it builds is then replaced.
 		applyConfig(LightHelper.getConfig(EdgeApplication.instance));
-		if (params.isEnabled()) {
+		if (params.isColorful()) {
 			shader = new SweepGradient(centerX, centerY, new int[] { Color.RED,
 					Color.rgb(0xFF, 0xB4, 0x00), Color.YELLOW, Color.GREEN,
 					Color.rgb(0x00, 0xFF, 0xFF), Color.BLUE,
 					Color.rgb(0x80, 0x00, 0xFF), Color.RED }, null);
 		} else {
 			shader = new SweepGradient(centerX, centerY,
-					new int[] { params.getWidth(), params.getOffset(),
-							params.getWidth() }, null);
+					new int[] { params.getColorFrom(), params.getColorTo(),
+							params.getColorFrom() }, null);
 		}
 		hasText = !TextUtils.isEmpty(params.getText());
 		if (hasText) {

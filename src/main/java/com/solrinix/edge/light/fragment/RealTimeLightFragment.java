@@ -129,13 +129,12 @@ public class RealTimeLightFragment extends BaseLightFragment {
                 EdgeParams config = new EdgeParams();
 
                 // Each swatch background must still be a ColorDrawable, which holds while only
-                // setBackgroundColor changes it. The start color goes into setWidth and the end
-                // color into setOffset.
-                int width = ((ColorDrawable) colorFromView.getBackground()).getColor();
-                config.setWidth(width);
+                // setBackgroundColor changes it.
+                int colorFrom = ((ColorDrawable) colorFromView.getBackground()).getColor();
+                config.setColorFrom(colorFrom);
 
-                int offset = ((ColorDrawable) colorToView.getBackground()).getColor();
-                config.setOffset(offset);
+                int colorTo = ((ColorDrawable) colorToView.getBackground()).getColor();
+                config.setColorTo(colorTo);
 
                 int shadowColor = ((ColorDrawable) borderColorView.getBackground())
                         .getColor();
@@ -148,14 +147,14 @@ public class RealTimeLightFragment extends BaseLightFragment {
 
                 config.setText(text);
 
-                config.setEnabled(colorfulCheckBox.isChecked());
+                config.setColorful(colorfulCheckBox.isChecked());
 
-                // An id of zero or less means a new record. Otherwise the record keeps its id as
-                // timestamp and is updated in place.
+                // An id of zero or less means a new record. Otherwise the record keeps its id and
+                // is updated in place.
                 if (editingId <= 0) {
                     DatabaseHelper.getInstance().insertEdgeData(config);
                 } else {
-                    config.setTimestamp(editingId);
+                    config.setId(editingId);
                     DatabaseHelper.getInstance().updateEdgeData(config);
                     // finish() only schedules closing, so getActivity() below still returns this
                     // activity for starting EdgeActivity.
@@ -163,7 +162,7 @@ public class RealTimeLightFragment extends BaseLightFragment {
                 }
                 EdgeActivity.start(getActivity(), config);
 
-                if (config.isEnabled()) {
+                if (config.isColorful()) {
                     logEvent("准备闪光-七彩");
                 } else {
                     logEvent("准备闪光-普通");
@@ -178,14 +177,14 @@ public class RealTimeLightFragment extends BaseLightFragment {
     }
 
     private void showConfig(EdgeParams config) {
-        colorFromView.setBackgroundColor(config.getWidth());
-        colorToView.setBackgroundColor(config.getOffset());
+        colorFromView.setBackgroundColor(config.getColorFrom());
+        colorToView.setBackgroundColor(config.getColorTo());
         editText.setText(config.getText());
         textSizeSeekBar.setProgress(config.getSize());
         borderColorView.setBackgroundColor(config.getShadowColor());
         textColorView.setBackgroundColor(config.getTextColor());
         // setChecked fires the listener only on a state change, so visibility is set here as well.
-        colorfulCheckBox.setChecked(config.isEnabled());
+        colorfulCheckBox.setChecked(config.isColorful());
         if (colorfulCheckBox.isChecked()) {
             colorContainer.setVisibility(View.GONE);
         } else {

@@ -96,22 +96,22 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
     /**
      * Returns null when no row matches or the query fails. Columns are mapped by position:
-     * color_from holds width, color_to holds offset and color_border holds shadow color.
+     * color_border holds the shadow color.
      */
-    public EdgeParams findEdgeData(long timeStamp)
+    public EdgeParams findEdgeData(long id)
     {
         Cursor cursor = null;
         SQLiteDatabase database = null;
         try
         {
             database = getReadableDatabase();
-            cursor = database.rawQuery("select `_id`,`color_from`,`color_to`,`text_content`,`text_size`,`color_text`,`color_border`  from t_edge_data where _id=" + timeStamp, null);
+            cursor = database.rawQuery("select `_id`,`color_from`,`color_to`,`text_content`,`text_size`,`color_text`,`color_border`  from t_edge_data where _id=" + id, null);
             if (cursor.moveToNext())
             {
                 EdgeParams data = new EdgeParams();
-                data.setTimestamp(cursor.getLong(0));
-                data.setWidth(cursor.getInt(1));
-                data.setOffset(cursor.getInt(2));
+                data.setId(cursor.getLong(0));
+                data.setColorFrom(cursor.getInt(1));
+                data.setColorTo(cursor.getInt(2));
                 data.setText(cursor.getString(3));
                 data.setSize(cursor.getInt(4));
                 data.setTextColor(cursor.getInt(5));
@@ -130,7 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Matches the row whose _id equals the timestamp. If no row matches, nothing changes and no
+     * Matches the row whose _id equals the id. If no row matches, nothing changes and no
      * error is logged.
      */
     public void updateEdgeData(EdgeParams data)
@@ -141,13 +141,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
             database = getWritableDatabase();
             database.beginTransaction();
             ContentValues values = new ContentValues();
-            values.put("color_from", data.getWidth());
-            values.put("color_to", data.getOffset());
+            values.put("color_from", data.getColorFrom());
+            values.put("color_to", data.getColorTo());
             values.put("text_content", data.getText());
             values.put("text_size", data.getSize());
             values.put("color_text", data.getTextColor());
             values.put("color_border", data.getShadowColor());
-            database.update("t_edge_data", values, "_id=?", new String[]{data.getTimestamp() + ""});
+            database.update("t_edge_data", values, "_id=?", new String[]{data.getId() + ""});
             database.setTransactionSuccessful();
         } catch (Exception e)
         {
@@ -197,14 +197,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
     /**
      * Returns the number of rows removed, or -1 on error.
      */
-    public int deleteEdgeData(long timeStamp)
+    public int deleteEdgeData(long id)
     {
         SQLiteDatabase database = null;
         try
         {
             database = getWritableDatabase();
             database.beginTransaction();
-            int ret = database.delete("t_edge_data", "_id=?", new String[]{String.valueOf(timeStamp)});
+            int ret = database.delete("t_edge_data", "_id=?", new String[]{String.valueOf(id)});
             database.setTransactionSuccessful();
             return ret;
         } catch (Exception e)
@@ -268,7 +268,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             EdgeParams reloadData = list.remove(list.size() - 1);
             // Each delete runs in its own transaction, so the trimming is not atomic with the
             // insert below.
-            deleteEdgeData(reloadData.getTimestamp());
+            deleteEdgeData(reloadData.getId());
         }
 
         try
@@ -277,19 +277,19 @@ public class DatabaseHelper extends SQLiteOpenHelper
             database.beginTransaction();
             ContentValues values = new ContentValues();
 
-            values.put("color_from", data.getWidth());
-            values.put("color_to", data.getOffset());
+            values.put("color_from", data.getColorFrom());
+            values.put("color_to", data.getColorTo());
             values.put("text_content", data.getText());
             values.put("text_size", data.getSize());
             values.put("color_text", data.getTextColor());
             values.put("color_border", data.getShadowColor());
 
-            // The new rowid is written back into data as its timestamp. On failure, insert returns
-            // -1 and data keeps its old timestamp.
+            // The new rowid is written back into data as its id. On failure, insert returns -1 and
+            // data keeps its old id.
             long ret = database.insert("t_edge_data", null, values);
             if (ret != -1)
             {
-                data.setTimestamp(ret);
+                data.setId(ret);
             }
             database.setTransactionSuccessful();
 
@@ -316,9 +316,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
             while (cursor.moveToNext())
             {
                 EdgeParams data = new EdgeParams();
-                data.setTimestamp(cursor.getLong(0));
-                data.setWidth(cursor.getInt(1));
-                data.setOffset(cursor.getInt(2));
+                data.setId(cursor.getLong(0));
+                data.setColorFrom(cursor.getInt(1));
+                data.setColorTo(cursor.getInt(2));
                 data.setText(cursor.getString(3));
                 data.setSize(cursor.getInt(4));
                 data.setTextColor(cursor.getInt(5));

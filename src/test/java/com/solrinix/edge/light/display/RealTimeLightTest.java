@@ -100,8 +100,8 @@ public class RealTimeLightTest {
         List<EdgeParams> rows = DatabaseHelper.getInstance().queryEdgeDataList();
         assertEquals(1, rows.size());
         assertEquals("Hello", rows.get(0).getText());
-        assertEquals(RED, rows.get(0).getWidth());
-        assertEquals(BLUE, rows.get(0).getOffset());
+        assertEquals(RED, rows.get(0).getColorFrom());
+        assertEquals(BLUE, rows.get(0).getColorTo());
         assertEquals(30, rows.get(0).getSize());
 
         // The sweep runs red at the right edge to blue at the left.
@@ -116,13 +116,13 @@ public class RealTimeLightTest {
     public void editingAStoredLightUpdatesItsRow() {
         EdgeParams stored = new EdgeParams();
         stored.setText("Old");
-        stored.setWidth(RED);
-        stored.setOffset(BLUE);
+        stored.setColorFrom(RED);
+        stored.setColorTo(BLUE);
         stored.setTextColor(Color.WHITE);
         stored.setShadowColor(Color.BLACK);
         DatabaseHelper.getInstance().insertEdgeData(stored);
 
-        Intent intent = new Intent().putExtra("__param_id", stored.getTimestamp());
+        Intent intent = new Intent().putExtra("__param_id", stored.getId());
         RealTimeLightActivity page = Robolectric.buildActivity(RealTimeLightActivity.class, intent).setup().get();
         EditText text = page.findViewById(R.id.edit_text);
         assertEquals("Old", text.getText().toString());
@@ -133,7 +133,7 @@ public class RealTimeLightTest {
         page.findViewById(R.id.btn_ok).performClick();
         List<EdgeParams> rows = DatabaseHelper.getInstance().queryEdgeDataList();
         assertEquals(1, rows.size());
-        assertEquals(stored.getTimestamp(), rows.get(0).getTimestamp());
+        assertEquals(stored.getId(), rows.get(0).getId());
         assertEquals("New", rows.get(0).getText());
         assertTrue(page.isFinishing());
         showEdge(page);

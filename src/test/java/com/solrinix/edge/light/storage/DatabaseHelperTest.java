@@ -23,7 +23,7 @@ public class DatabaseHelperTest {
             params.setText("light " + i);
             db.insertEdgeData(params);
             if (i == 1) {
-                first = params.getTimestamp();
+                first = params.getId();
             }
         }
         List<EdgeParams> rows = db.queryEdgeDataList();
