@@ -60,17 +60,17 @@ public class ScrollingLabel {
         Rect bounds = new Rect();
         paint.getTextBounds(params.getText(), 0, params.getText().length(), bounds);
         // Leaves three shadow radii of room on each side of the measured text.
-        int tmpWidth = (int) (bounds.width() + shadowRadius * 6);
-        if (tmpWidth > size && !compact) {//长短，可以滚动
+        int textWidth = (int) (bounds.width() + shadowRadius * 6);
+        if (textWidth > size && !compact) {//长短，可以滚动
             scrolling = true;
             // The scroll ends with the text's right end at the right edge of the size-wide area
-            // centred in width. For example, width 100, size 300 and tmpWidth 500 give startX -100
+            // centred in width. For example, width 100, size 300 and textWidth 500 give startX -100
             // and scrollMin -300, which takes 10 steps of 20.
-            scrollMin = size-tmpWidth - (size - width) / 2;
+            scrollMin = size-textWidth - (size - width) / 2;
             startX = (width - size) / 2;
             scrollX = startX;
         } else {//短的，居中
-            scrollX = width / 2 - tmpWidth / 2;
+            scrollX = width / 2 - textWidth / 2;
         }
         // Centres the text height within size and converts that top to a baseline.
         baselineY = (size - getTextHeight(paint)) / 2 + getBaselineOffset(paint);

@@ -52,8 +52,8 @@ public class EdgeActivity extends Activity {
             EdgeParams edgeParams = getEdgeParams(intent);
             rootView.removeAllViews();
             edgeView = new StaticLightView(this, edgeParams);
-            // -1 is MATCH_PARENT for both width and height.
-            rootView.addView(edgeView, -1, -1);
+            rootView.addView(edgeView, FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
             // Resets only if the value still holds this launch's own time. The default of -1
             // matches no real click time.
             final long clickTime = intent.getLongExtra("lastClickTime", -1);
@@ -78,7 +78,7 @@ public class EdgeActivity extends Activity {
         WindowManager.LayoutParams params = window.getAttributes();
         params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         // Runs this window at full brightness while it is shown.
-        params.screenBrightness = 1;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         params.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         window.setAttributes(params);
         setContentView(R.layout.edge_view);

@@ -44,7 +44,7 @@ public class KeepBlackActivity extends Activity {
      * activity.
      */
     private static Notification pendingNotification;
-    private static CharSequence pendingTitle;
+    private static CharSequence pendingPackageName;
     private FrameLayout container;
     private boolean stopped;
     private Handler handler;
@@ -86,11 +86,11 @@ public class KeepBlackActivity extends Activity {
         int strokeWidth = getResources().getDimensionPixelSize(R.dimen.circle_stroke_width);
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
-        final int img_width = getResources().getDimensionPixelSize(R.dimen.keep_black_icon_width);
+        final int iconWidth = getResources().getDimensionPixelSize(R.dimen.keep_black_icon_width);
         final int padding = getResources().getDimensionPixelSize(R.dimen.keep_black_icon_padding);
-        final int diameter = img_width + padding * 2;
+        final int diameter = iconWidth + padding * 2;
         final float center = 1f * diameter / 2;
-        drawable.setBounds(padding, padding, img_width + padding, img_width + padding);
+        drawable.setBounds(padding, padding, iconWidth + padding, iconWidth + padding);
         // RGB_565 has no alpha, so transparent parts of the icon come out black.
         Bitmap bitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
@@ -132,7 +132,7 @@ public class KeepBlackActivity extends Activity {
     public static void start(Context context, Notification notification, CharSequence packageName) {
         Intent intent = new Intent(context, KeepBlackActivity.class);
         pendingNotification = notification;
-        pendingTitle = packageName;
+        pendingPackageName = packageName;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -143,7 +143,7 @@ public class KeepBlackActivity extends Activity {
             finish();
         } else {
             final Notification notification = pendingNotification;
-            final CharSequence packageName = pendingTitle;
+            final CharSequence packageName = pendingPackageName;
             if (notification != null && packageName != null) {
                 // Drops a pending clear from an earlier notification so it cannot wipe the new
                 // views.
@@ -155,10 +155,12 @@ public class KeepBlackActivity extends Activity {
                 Bitmap bitmap = createIconBitmap(notification, packageName);
                 //bg
                 View bgView = createBlackView();
-                container.addView(bgView, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(bgView, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 //content
                 View contentView = createContentView(pendingIntent, bitmap);
-                container.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(contentView, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 // After the delay only the views are removed. The activity stays until the device
                 // is unlocked or a second onStop.
                 long delay = LightManager.computeDelay(LightHelper.getConfig(this));
@@ -171,7 +173,7 @@ public class KeepBlackActivity extends Activity {
                 // Cleared only after use, so a later intent without a new start finishes instead
                 // of showing this again.
                 pendingNotification = null;
-                pendingTitle = null;
+                pendingPackageName = null;
             } else {
                 finish();
             }
@@ -180,7 +182,7 @@ public class KeepBlackActivity extends Activity {
 
     private View createBlackView() {
         NotificationOptions options = LightHelper.getConfig(this);
-        options.setPackageName(pendingTitle);
+        options.setPackageName(pendingPackageName);
         options.setKeepBlack(false);
         return new LightOverlayView(this, options);
     }
@@ -215,7 +217,7 @@ public class KeepBlackActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back skips super.onKeyDown, so Activity's usual back handling does not start from this
         // key.
-        return keyCode == KeyEvent.KEYCODE_BACK ? (false) : super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK ? false : super.onKeyDown(keyCode, event);
     }
 
     @Override

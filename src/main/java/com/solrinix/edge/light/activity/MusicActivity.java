@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.PowerManager;
 import android.service.notification.StatusBarNotification;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -102,12 +101,12 @@ public class MusicActivity extends Activity
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams
                 (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        int marign = getResources().getDimensionPixelSize(R.dimen.music_margin);
-        params.leftMargin = marign;
-        params.rightMargin = marign;
+        int margin = getResources().getDimensionPixelSize(R.dimen.music_margin);
+        params.leftMargin = margin;
+        params.rightMargin = margin;
 
-        params.topMargin = marign;
-        params.bottomMargin = marign;
+        params.topMargin = margin;
+        params.bottomMargin = margin;
 
         container.addView(controls, params);
 
@@ -135,8 +134,7 @@ public class MusicActivity extends Activity
         // set to in the config.
         NotificationOptions options = LightHelper.getConfig(this);
         options.setKeepBlack(false);
-        View view = new LightOverlayView(this, options);
-        return view;
+        return new LightOverlayView(this, options);
     }
 
     private View createControls()
@@ -242,7 +240,6 @@ public class MusicActivity extends Activity
     @Override
     protected void onPause()
     {
-        PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         KeyguardManager manager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
         boolean locked = manager.inKeyguardRestrictedInputMode();
         Log.i("appdebug", "music.onPause:" + locked);

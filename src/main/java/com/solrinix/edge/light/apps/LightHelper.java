@@ -188,8 +188,8 @@ public class LightHelper {
      * Each key here must match the key read for the same field in getConfig.
      */
     public static boolean saveConfig(Context context, NotificationOptions newConfig) {
-        SharedPreferences config = context.getSharedPreferences("_light_config", 0);
-        SharedPreferences.Editor editor = config.edit();
+        SharedPreferences sp = context.getSharedPreferences("_light_config", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
         // Any stored "progress" value tells getConfig to read saved values instead of the
         // first-run defaults.
         editor.putInt("progress", 1);
@@ -231,7 +231,7 @@ public class LightHelper {
         // saveConfig replaces.
         if (config == null) {
             config = new NotificationOptions();
-            SharedPreferences sp = context.getSharedPreferences("_light_config", 0);
+            SharedPreferences sp = context.getSharedPreferences("_light_config", Context.MODE_PRIVATE);
             // First run, before any save: every field gets a hard-coded default.
             if (sp.getInt("progress", -1) == -1) {
                 config.setDisabled(false);

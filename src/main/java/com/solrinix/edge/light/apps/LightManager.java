@@ -77,7 +77,7 @@ public class LightManager {
         }
     }
 
-    public static void onNotificationPosted(final Context context, Notification statusBarNotification, CharSequence sbnPackage) {
+    public static void onNotificationPosted(final Context context, Notification notification, CharSequence sbnPackage) {
         if (!shouldHandle(sbnPackage, context)) {
             return;
         }
@@ -102,7 +102,7 @@ public class LightManager {
             return;
         }
         NotificationOptions config = LightHelper.getConfig(context);
-        config.setNotification(statusBarNotification);
+        config.setNotification(notification);
         config.setUiFlash(false);
         config.setPackageName(sbnPackage);
         // When enabled, only light up while the device is locked or the screen is off
@@ -119,10 +119,10 @@ public class LightManager {
             // that case no timed hide is scheduled.
             if (config.getKeepBlackStyle() == 0) {
                 if (KeepBlackActivity.isForeground) {
-                    KeepBlackActivity.start(context, statusBarNotification, sbnPackage);
+                    KeepBlackActivity.start(context, notification, sbnPackage);
                     return;
                 } else if (config.isKeepBlack()) {
-                    KeepBlackActivity.start(context, statusBarNotification, sbnPackage);
+                    KeepBlackActivity.start(context, notification, sbnPackage);
                     return;
                 }
             }
@@ -358,7 +358,7 @@ public class LightManager {
         if (!pm.isInteractive()) {
             return true;
         }
-        KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return mKeyguardManager.isDeviceLocked() || mKeyguardManager.inKeyguardRestrictedInputMode();
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager.isDeviceLocked() || keyguardManager.inKeyguardRestrictedInputMode();
     }
 }

@@ -34,7 +34,7 @@ public class ScreenEventReceiver {
                 NotificationOptions config = LightHelper.getConfig(context);
                 // Opens the music screen when isDisabled is false, isMusicBlack is true, and audio
                 // is playing as the screen turns off.
-                if (!config.isDisabled() && config.isMusicBlack() && isMusicActive2(context)) {
+                if (!config.isDisabled() && config.isMusicBlack() && isMusicActive(context)) {
                     Intent i = new Intent(context, MusicActivity.class);
                     // Required because the receiver's context is not an activity.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,7 +88,7 @@ public class ScreenEventReceiver {
         context.sendOrderedBroadcast(upIntent, null);
     }
 
-    public static boolean isMusicActive2(Context context) {
+    public static boolean isMusicActive(Context context) {
         final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return am.isMusicActive();
     }

@@ -64,7 +64,7 @@ public class LightOverlayView extends AnimatedSurfaceView {
             orientationListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL){
 
                 @Override
-                public void onOrientationChanged(int orientationin) {
+                public void onOrientationChanged(int degrees) {
                     int curOrientation = context.getResources().getConfiguration().orientation;
 
                     if(orientation!=curOrientation){

@@ -133,8 +133,7 @@ class ArcEdgeEffect extends EdgeEffect {
 		// Worked example: a short side of 1080 gives 36. With getStrokeWidth 100, that becomes
 		// 36*100/200 + 36*0.7 = 43.
 		cornerRadius = Math.min(width, height) / 30;
-		int extra = (int) (cornerRadius * config.getStrokeWidth() / 200f + cornerRadius * 0.7f);
-		cornerRadius = extra;
+		cornerRadius = (int) (cornerRadius * config.getStrokeWidth() / 200f + cornerRadius * 0.7f);
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -153,17 +152,17 @@ class ArcEdgeEffect extends EdgeEffect {
 	 */
 	private void layoutArcs() {
 		// This is half the long side, measured from its middle.
-		int diagonal = Math.max(width, height) / 2;
-		double hypotenuse = Math.sqrt(cornerRadius * cornerRadius + diagonal
-				* diagonal);
+		int halfLongSide = Math.max(width, height) / 2;
+		double hypotenuse = Math.sqrt(cornerRadius * cornerRadius + halfLongSide
+				* halfLongSide);
 		double centralAngle = Math.acos(cornerRadius * 1.0 / hypotenuse);
 		// This equals hypotenuse²/(2*cornerRadius). It is the radius of a circle that reaches
 		// cornerRadius into the screen at the middle of the edge and passes through that edge's
 		// corners. For 1080x1920 it is about 10738.
-		double extre = Math.abs(hypotenuse / 2 / Math.cos(centralAngle));
+		double exactRadius = Math.abs(hypotenuse / 2 / Math.cos(centralAngle));
 		// Rounded down to a whole multiple of cornerRadius, so the arc never bulges further than
 		// the exact circle: 249*43 = 10707.
-		float pitch = ((int) (extre / cornerRadius)) * cornerRadius;
+		float pitch = ((int) (exactRadius / cornerRadius)) * cornerRadius;
 		// the centric angle in ideal coordinate system
 		float idealRadian = (float) (90d - centralAngle * 180 / Math.PI);
 		// arc pass corner point, sweep to two sides
@@ -171,10 +170,10 @@ class ArcEdgeEffect extends EdgeEffect {
 
 		if (height > width) {
 			// for long portrait screen
-			RectF first = new RectF(cornerRadius - 2f * pitch, diagonal - pitch,
-					cornerRadius, diagonal + pitch);
-			RectF second = new RectF(width - cornerRadius, diagonal - pitch,
-					width + 2f * pitch - cornerRadius, diagonal + pitch);
+			RectF first = new RectF(cornerRadius - 2f * pitch, halfLongSide - pitch,
+					cornerRadius, halfLongSide + pitch);
+			RectF second = new RectF(width - cornerRadius, halfLongSide - pitch,
+					width + 2f * pitch - cornerRadius, halfLongSide + pitch);
 			firstArc = new ArcSegment();
 			firstArc.arcRect = first;
 			firstArc.clipRect = new RectF(first);

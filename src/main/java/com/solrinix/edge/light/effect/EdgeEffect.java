@@ -23,8 +23,8 @@ public abstract class EdgeEffect {
 	 * base config is null for this effect.
 	 */
 	public static EdgeEffect createFromStyle(int width, int height,
-			EdgeParams params, boolean isLS) {
-		return new RotatingEdgeEffect(width, height, params, isLS);
+			EdgeParams params, boolean stationary) {
+		return new RotatingEdgeEffect(width, height, params, stationary);
 	}
 
 	/**

@@ -28,10 +28,10 @@ class RotatingEdgeEffect extends EdgeEffect {
 	private ScrollingLabel textEffect;
 
 	protected RotatingEdgeEffect(int width, int height, EdgeParams params,
-			boolean isLS) {
+			boolean stationary) {
 		// Options are read from LightHelper.getConfig instead of the base config field.
 		super(width, height, null);
-		stationary = isLS;
+		this.stationary = stationary;
 		// Degrees per frame. A stationary effect does not rotate.
 		rotationSpeed = 7.5f;
 		setup(params);

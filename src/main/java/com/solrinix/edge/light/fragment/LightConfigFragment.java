@@ -39,7 +39,7 @@ public class LightConfigFragment extends BaseLightFragment {
   private SeekBar lightWidth;
   private SeekBar cornerRadius;
   private SeekBar flashSpeed;
-  private CheckBox flushTurnOn;
+  private CheckBox flashTurnOn;
   private CheckBox musicBlack;
   private CheckBox restOnNight;
 
@@ -81,21 +81,19 @@ public class LightConfigFragment extends BaseLightFragment {
         .a(false)
         .a(R.string.ok, new com.a.a.a.a() {
           @Override
-          public void a(DialogInterface dialogInterface, int i, Integer[] integers) {
-            view.setBackgroundColor(i);
+          public void a(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
+            view.setBackgroundColor(lastSelectedColor);
           }
         }).a(R.string.cancel, new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface dialogInterface, int i) {
+          public void onClick(DialogInterface dialog, int which) {
 
           }
         }).a().show();
   }
 
   private void bindHelpButton(View container, int id, final int message) {
-    View fr;
-    fr = container.findViewById(id);
-    fr.setOnClickListener(new View.OnClickListener() {
+    container.findViewById(id).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         showPopupMessage(R.string.help, message);
@@ -146,7 +144,7 @@ public class LightConfigFragment extends BaseLightFragment {
     options.setStrokeWidth(lightWidth.getProgress());
     options.setCornerRadius(cornerRadius.getProgress());
     options.setFlashSpeed(flashSpeed.getProgress());
-    options.setFlashTurnOn(flushTurnOn.isChecked());
+    options.setFlashTurnOn(flashTurnOn.isChecked());
     options.setMusicBlack(musicBlack.isChecked());
     options.setRestOnNight(restOnNight.isChecked());
 
@@ -229,7 +227,7 @@ public class LightConfigFragment extends BaseLightFragment {
     lightWidth.setProgress(options.getStrokeWidth());
     cornerRadius.setProgress(options.getCornerRadius());
     flashSpeed.setProgress(options.getFlashSpeed());
-    flushTurnOn.setChecked(options.isFlashTurnOn());
+    flashTurnOn.setChecked(options.isFlashTurnOn());
     musicBlack.setChecked(options.isMusicBlack());
     restOnNight.setChecked(options.isRestOnNight());
 
@@ -276,8 +274,8 @@ public class LightConfigFragment extends BaseLightFragment {
     colorGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup radioGroup,
-                                   @IdRes int i) {
-        if (i == R.id.radio_select_color) {
+                                   @IdRes int checkedId) {
+        if (checkedId == R.id.radio_select_color) {
           colorContainer.setVisibility(View.VISIBLE);
         } else {
           colorContainer.setVisibility(View.GONE);
@@ -305,7 +303,7 @@ public class LightConfigFragment extends BaseLightFragment {
     lightWidth = (SeekBar) view.findViewById(R.id.light_width);
     cornerRadius = (SeekBar) view.findViewById(R.id.corner_radius);
     flashSpeed = (SeekBar) view.findViewById(R.id.flash_speed);
-    flushTurnOn = (CheckBox) view.findViewById(R.id.flush_turn_on);
+    flashTurnOn = (CheckBox) view.findViewById(R.id.flush_turn_on);
     musicBlack = (CheckBox) view.findViewById(R.id.music_black);
     restOnNight = (CheckBox) view.findViewById(R.id.rest_on_night);
     styleGroup = (RadioGroup) view.findViewById(R.id.style_group);
@@ -318,8 +316,8 @@ public class LightConfigFragment extends BaseLightFragment {
     // sub-group.
     keepBlack.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
           keepBlackGroup.setVisibility(View.VISIBLE);
         } else {
           keepBlackGroup.setVisibility(View.GONE);
@@ -334,8 +332,8 @@ public class LightConfigFragment extends BaseLightFragment {
 
     alwaysFlash.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
           uiFlashDurationContainer.setVisibility(View.GONE);
         } else {
           uiFlashDurationContainer.setVisibility(View.VISIBLE);
@@ -343,9 +341,7 @@ public class LightConfigFragment extends BaseLightFragment {
       }
     });
 
-    View fr;
-    fr = view.findViewById(R.id.btn_preview);
-    fr.setOnClickListener(new View.OnClickListener() {
+    view.findViewById(R.id.btn_preview).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         previewLight();

@@ -124,8 +124,7 @@ public class PermissionCheckFragment extends BaseLightFragment {
     notificationButton = (Button) view.findViewById(R.id.check_notification_read_btn);
     notificationStatus = (TextView) view.findViewById(R.id.check_notification_read);
 
-    View fr = view.findViewById(R.id.check_auto_run_btn);
-    fr.setOnClickListener(new View.OnClickListener() {
+    view.findViewById(R.id.check_auto_run_btn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         openAutoRunSettings();

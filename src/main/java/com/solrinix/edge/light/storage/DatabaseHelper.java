@@ -265,10 +265,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
         while (list.size() > 19)
         {
-            EdgeParams reloadData = list.remove(list.size() - 1);
+            EdgeParams oldest = list.remove(list.size() - 1);
             // Each delete runs in its own transaction, so the trimming is not atomic with the
             // insert below.
-            deleteEdgeData(reloadData.getId());
+            deleteEdgeData(oldest.getId());
         }
 
         try
